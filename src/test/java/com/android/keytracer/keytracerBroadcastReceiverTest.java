@@ -18,7 +18,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 @RunWith(keytracerBroadcastReceiverTest.Runner.class)
 public class keytracerBroadcastReceiverTest {
 
-    // Takes the phone from stubs/.
+    // Takes Phone and PhoneFactory from stubs/.
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> c) throws Exception {
             super(c);
