@@ -52,9 +52,9 @@ public class keytracerBroadcastReceiver extends BroadcastReceiver {
 		DataOutputStream dos = new DataOutputStream (bos);
 		
 		try {
-			dos.writeByte((byte) FACTORY_TEST);
-			dos.writeByte((byte) SEND_KEYTRACE_DATA);			
-			dos.writeByte((byte) 31);//31 = dataLength
+			dos.writeByte(FACTORY_TEST);
+			dos.writeByte(SEND_KEYTRACE_DATA);			
+			dos.writeByte(31);//31 = dataLength
 			dos.writeInt(Data[0]);
 			dos.writeInt(Data[1]);
 			dos.writeInt(Data[2]);
